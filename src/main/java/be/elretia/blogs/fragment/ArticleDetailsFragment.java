@@ -280,7 +280,8 @@ public class ArticleDetailsFragment extends SherlockFragment {
 						ImageView imageViewPicture = (ImageView)videoContainer.findViewById(R.id.picture);
 						
 						AQuery aq = new AQuery(imageViewPicture);
-						aq.image(urlThumb);
+						// id() resets AQuery's options; image() on a fresh AQuery fails without it.
+						aq.id(imageViewPicture).image(urlThumb);
 						
 						imageViewPicture.setOnClickListener(new View.OnClickListener() {
 							@Override

@@ -290,6 +290,7 @@ public class LoginFragment extends SherlockFragment {
 		mFbLoginListener = new LoginDialogListener(this);
 		FacebookInfos infos = FacebookSessionPreference.getFbInfos(getActivity());
 		if (mFacebook.isSessionValid() && infos != null) {
+			ConnectionManager.getInstance().getFacebookInfos(getActivity());
 			Intent i = new Intent(getActivity(), BlogActivity.class);
 			getActivity().startActivity(i);
 			getActivity().finish();

@@ -28,7 +28,7 @@ public class BlogsLoader extends AbstractAsyncTaskLoader<List<Blog>> {
 		List<Blog> blogs;
 		BlogParser parser = new BlogParser();
 		try {
-			InputStream is = HttpUtils.get("https://services-blogs.example/ws/blogs/list/actives");
+			InputStream is = HttpUtils.get(System.getProperty("blogs.url", "https://services-blogs.example/ws/blogs/list/actives"));
 			if(is != null) {
 				blogs = parser.parseAndCloseStream(is);
 				// Sorted by name, ignoring case. A blog with a null name throws here and ends in

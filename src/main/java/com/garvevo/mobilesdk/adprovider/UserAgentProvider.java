@@ -38,8 +38,8 @@ public class UserAgentProvider {
 
     public String getUserAgent() {
         if (userAgent == null) {
-            // The WebView is created on the UI thread. The latch holds the caller until it exists,
-            // so its settings are never read before construction.
+            // The WebView is created, and from API 11 read, on the UI thread. The latches hold the
+            // caller until each step is done, so the user agent is returned on the first call.
             final CountDownLatch createLatch = new CountDownLatch(1);
             final Activity activity = (Activity) staticContext;
             activity.runOnUiThread(new Runnable() {
@@ -55,13 +55,20 @@ public class UserAgentProvider {
                 LOGGER.e("Wait interrupted.", e);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                final CountDownLatch readLatch = new CountDownLatch(1);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         userAgent = settingsWebView.getSettings().getUserAgentString();
                         settingsWebView.destroy();
+                        readLatch.countDown();
                     }
                 });
+                try {
+                    readLatch.await();
+                } catch (InterruptedException e) {
+                    LOGGER.e("Wait interrupted.", e);
+                }
             } else {
                 userAgent = settingsWebView.getSettings().getUserAgentString();
                 settingsWebView.destroy();
