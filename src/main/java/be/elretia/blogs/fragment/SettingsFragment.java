@@ -193,6 +193,8 @@ public class SettingsFragment extends SherlockFragment {
 						// The blog comes from the tag set in getView, because recycled rows keep
 						// this listener.
 						Blog blog = (Blog) v.getTag();
+						// The dragged order, not yet saved, is kept.
+						BlogManager.getInstance().setSelectedBlogs(mContext, getBlogs());
 						BlogManager.getInstance().removeSelectedBlog(mContext, blog);
 						setBlogs(BlogManager.getInstance().getSelectedBlogs(getActivity()));
 						updateViews();

@@ -66,11 +66,6 @@ public class SettingsDragTest {
 		list.getLocationInWindow(l);
 		float x = b[0] - l[0] + button.getWidth() / 2f;
 
-		// A tap deletes blog 4.
-		touch(MotionEvent.ACTION_DOWN, x, rowY(3));
-		touch(MotionEvent.ACTION_UP, x, rowY(3));
-		assertEquals(3, list.getChildCount());
-
 		// The drag starts on row 0's delete button, which must not be clicked.
 		touch(MotionEvent.ACTION_DOWN, x, rowY(0));
 		touch(MotionEvent.ACTION_MOVE, x, rowY(0) + 20);
@@ -79,6 +74,11 @@ public class SettingsDragTest {
 		touch(MotionEvent.ACTION_MOVE, x, rowY(2));
 		touch(MotionEvent.ACTION_UP, x, rowY(2));
 		assertEquals(View.VISIBLE, list.getChildAt(2).getVisibility());
+
+		// A tap deletes blog 4 and keeps the dragged order.
+		touch(MotionEvent.ACTION_DOWN, x, rowY(3));
+		touch(MotionEvent.ACTION_UP, x, rowY(3));
+		assertEquals(3, list.getChildCount());
 
 		controller.pause();
 		BlogManager.getInstance().clearSelectedBlogs();
