@@ -3,12 +3,18 @@ package be.elretia.blogs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import be.elretia.blogs.model.Article;
 import be.elretia.blogs.parser.ArticleParser;
 import be.elretia.blogs.utils.HtmlTools;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.sollevia.common.util.BitmapUtils;
 import com.sollevia.common.util.DataProviderUtils;
 
 import java.io.File;
@@ -20,8 +26,9 @@ import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** ArticleParser, DataProviderUtils and HtmlTools, which the feed and details screens rest on. */
+/** ArticleParser, DataProviderUtils, HtmlTools and BitmapUtils, which the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 
@@ -65,5 +72,36 @@ public class LibraryTest {
 		assertNull(HtmlTools.extractYoutubeId("not a url"));
 		assertEquals("one.png", HtmlTools.imageName("a/b/one.png"));
 		assertEquals("<p>Hi <b>there</b></p>", HtmlTools.cleanHtml("<p onclick=\"x\">Hi <b>there</b><script>y</script></p>"));
+	}
+
+	@Test
+	public void bitmapUtils() throws Exception {
+		TestSupport.Server server = new TestSupport.Server();
+		try {
+			String url = server.url("/img/blue.png");
+			Bitmap bitmap = BitmapUtils.getBitmapFromUrl(url, false);
+			assertEquals(64, bitmap.getWidth());
+			// 64 x 48 x 4 bytes reaches the limit, so the size check refuses it.
+			BitmapUtils.setMaxImageSize(64 * 48 * 4);
+			assertNull(BitmapUtils.getBitmapFromUrl(url, true));
+			BitmapUtils.setMaxImageSize(64 * 48 * 4 + 1);
+			assertEquals(48, BitmapUtils.getBitmapFromUrl(url, true).getHeight());
+
+			Context ctx = RuntimeEnvironment.getApplication();
+			assertNull(BitmapUtils.getBitmapFromDiskCache(ctx, url));
+			BitmapUtils.saveBitmapInDiskCache(ctx, url, bitmap);
+			assertEquals(64, BitmapUtils.getBitmapFromDiskCache(ctx, url).getWidth());
+		} finally {
+			BitmapUtils.setMaxImageSize(4096 * 1000);
+			server.stop();
+		}
+		Bitmap square = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		assertSame(square, BitmapUtils.resizeBitmap(square, 64, 64));
+		assertEquals(32, BitmapUtils.resizeBitmap(square, 32, 32).getWidth());
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.outWidth = 2000;
+		options.outHeight = 3000;
+		assertEquals(4, BitmapUtils.calculateInSampleSize(options, 500, 500));
+		assertEquals(1, BitmapUtils.calculateInSampleSize(options, 2000, 3000));
 	}
 }
