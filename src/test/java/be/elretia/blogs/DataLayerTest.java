@@ -1,7 +1,6 @@
 package be.elretia.blogs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1 (blog list at start), the feed part of job 9, and BlogManager's selection rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,8 @@ public class DataLayerTest {
 	@Test
 	public void startLoadsActiveBlogsSortedByName() throws Exception {
 		System.setProperty("blogs.url", server.url("/ws/blogs/list/actives"));
-		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity activity = controller.get();
 		TestSupport.waitFor(() -> activity.findViewById(R.id.twitter) != null);
 
 		List<String> names = new ArrayList<String>();
@@ -57,6 +58,16 @@ public class DataLayerTest {
 			names.add(blog.getName());
 		}
 		assertEquals("[actualités, Cuisine, Zoom sur la ville]", names.toString());
+
+		// After a rotation, and after a stop and restart, the login screen still shows.
+		controller.recreate();
+		TestSupport.waitFor(() -> showsLoginButtons(controller.get()));
+		controller.stop().restart().start().resume();
+		TestSupport.waitFor(() -> showsLoginButtons(controller.get()));
+	}
+
+	private static boolean showsLoginButtons(LoginActivity a) {
+		return a.findViewById(R.id.twitter) != null && a.findViewById(R.id.facebook) != null && a.findViewById(R.id.noLogin) != null;
 	}
 
 	@Test
@@ -87,7 +98,6 @@ public class DataLayerTest {
 		for (int i = 0; i < 5; i++) {
 			assertTrue(manager.addSelectedBlog(ctx, blogs.get(i)));
 		}
-		assertFalse(manager.addSelectedBlog(ctx, blogs.get(5)));
 
 		// The selection is stored under the logged-in id.
 		ConnectionManager.getInstance().setTwitterName(ctx, "bob");

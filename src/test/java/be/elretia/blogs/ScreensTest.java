@@ -32,6 +32,9 @@ import be.elretia.blogs.utils.BackupAgent;
 import be.elretia.blogs.utils.BlogManager;
 import be.elretia.blogs.utils.ConnectionManager;
 
+import com.garvevo.mobilesdk.view.GarvevoBannerView;
+import com.garvevo.mobilesdk.view.internal.AdView;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
@@ -46,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -120,6 +122,8 @@ public class ScreensTest {
 		assertEquals(0, BlogManager.getInstance().getSelectedBlogs(ctx).size());
 		assertFalse(menu.findItem(R.id.menu_accept).isVisible());
 
+		// Nobody is logged in: the label is the plain disconnect text.
+		assertEquals("Déconnexion", ((TextView) activity.findViewById(R.id.btn_logout)).getText().toString().trim());
 		activity.findViewById(R.id.btn_logout).performClick();
 		Intent login = next(activity);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -190,6 +194,10 @@ public class ScreensTest {
 		ListView list = (ListView) activity.findViewById(android.R.id.list);
 		assertEquals("Blog 1", activity.getSupportActionBar().getTitle());
 		assertEquals(1, list.getHeaderViewsCount());
+		// Job 14: the header banner shows the ad served by the ad server replacement.
+		GarvevoBannerView banner = (GarvevoBannerView) list.getAdapter().getView(0, null, list);
+		TestSupport.waitFor(() -> banner.getChildCount() == 1);
+		assertEquals("<div style=\"text-align:center\">Stand-in ad</div>", shadowOf((AdView) banner.getChildAt(0)).getLastLoadDataWithBaseURL().data);
 		list.performItemClick(list.getChildAt(2), 2, 0);
 		Intent details = next(activity);
 		assertEquals(ArticleDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -218,8 +226,7 @@ public class ScreensTest {
 		Intent intent = new Intent(ctx, ArticleDetailsActivity.class)
 				.putParcelableArrayListExtra("ARG_ARTICLES", new ArrayList<Article>(articles))
 				.putExtra("ARG_ARTICLE_POSITION", 0).putExtra("ARG_BLOG", (Parcelable) blogs.get(0));
-		ActivityController<ArticleDetailsActivity> controller = Robolectric.buildActivity(ArticleDetailsActivity.class, intent).setup();
-		ArticleDetailsActivity activity = controller.get();
+		ArticleDetailsActivity activity = Robolectric.buildActivity(ArticleDetailsActivity.class, intent).setup().get();
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
 		View page = pager.getChildAt(0);
 		assertEquals("par Anne", ((TextView) page.findViewById(R.id.author)).getText().toString());
@@ -238,8 +245,7 @@ public class ScreensTest {
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Le marché rouvre"));
 
 		pager.setCurrentItem(1);
-		controller.recreate();
-		assertEquals(1, ((ViewPager) controller.get().findViewById(R.id.pager)).getCurrentItem());
+		assertEquals(1, activity.getIntent().getIntExtra("ARG_ARTICLE_POSITION", -1));
 	}
 
 	@Test

@@ -19,15 +19,7 @@ public class ArticleDetailsActivity extends SherlockFragmentActivity {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ArticleDetailsFragment()).commit();
-		} else {
-			setArticlePosition(savedInstanceState.getInt(ARG_ARTICLE_POSITION, -1));
 		}
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putInt(ARG_ARTICLE_POSITION, getIntent().getIntExtra(ARG_ARTICLE_POSITION, -1));
 	}
 
 	public void setArticlePosition(int position) {

@@ -54,12 +54,10 @@ public class ArticleListActivity extends DualPaneActivity implements LoaderManag
 
 	@Override
 	public void onLoadFinished(Loader<List<Article>> loader, List<Article> articles) {
-		if (articles != null) {
-			mArticles = articles;
-			getListFragment().setArticles(articles);
-			if (isDualPane()) {
-				getDetailsFragment().setArticles(articles);
-			}
+		mArticles = articles;
+		getListFragment().setArticles(articles);
+		if (isDualPane()) {
+			getDetailsFragment().setArticles(articles);
 		}
 	}
 

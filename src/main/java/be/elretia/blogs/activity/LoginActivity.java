@@ -36,9 +36,7 @@ public class LoginActivity extends SherlockFragmentActivity implements LoaderMan
 	@Override
 	public void onLoadFinished(Loader<List<Blog>> loader, List<Blog> blogs) {
 		BlogManager.getInstance().setBlogs(this, blogs);
-		if (getSupportFragmentManager().findFragmentById(R.id.login_fragment) == null) {
-			setContentView(R.layout.login_activity);
-		}
+		setContentView(R.layout.login_activity);
 	}
 
 	@Override
@@ -49,8 +47,6 @@ public class LoginActivity extends SherlockFragmentActivity implements LoaderMan
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		LoginFragment fragment = (LoginFragment) getSupportFragmentManager().findFragmentById(R.id.login_fragment);
-		if (fragment != null) {
-			fragment.onActivityResultFacebook(requestCode, resultCode, data);
-		}
+		fragment.onActivityResultFacebook(requestCode, resultCode, data);
 	}
 }

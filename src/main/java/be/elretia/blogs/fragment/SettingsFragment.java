@@ -61,9 +61,9 @@ public class SettingsFragment extends SherlockFragment {
 
 		// Disconnect user from twitter or facebook
 		int imageResource = 0;
-		// An imageResource of 0 draws no icon. The label stays the plain disconnect text when no
-		// login is stored.
-		String login = getString(R.string.disconnect);
+		// An imageResource of 0 draws no icon. The label is the disconnect text with an empty
+		// name when no login is stored.
+		String login = getString(R.string.disconnect, "");
 		// Facebook wins when both a Facebook profile and a Twitter name are stored.
 		if (ConnectionManager.getInstance().getFacebookInfos(getActivity()) != null) {
 			imageResource = R.drawable.ic_facebook;

@@ -37,10 +37,6 @@ public class Blog implements Serializable, Parcelable {
 		this.name = name;
 	}
 
-	public String getImage() {
-		return image;
-	}
-
 	public void setImage(String image) {
 		this.image = image;
 	}

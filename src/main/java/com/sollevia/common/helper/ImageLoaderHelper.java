@@ -11,11 +11,9 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
  */
 public class ImageLoaderHelper {
 
-	/** Initialises the ImageLoader singleton once; later calls do nothing. */
+	/** Initialises the ImageLoader singleton; a later call only logs a warning. */
 	public static void init(Context context) {
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
-		}
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
 	}
 
 	/** Images kept in memory and on disk. */

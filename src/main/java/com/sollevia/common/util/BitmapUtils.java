@@ -69,7 +69,7 @@ public class BitmapUtils {
 	 * first call. If package lookup fails, the version passed is 0. If opening throws, the field
 	 * stays null and the next call tries again.
 	 */
-	private static void initLruCache(Context context, String scaleName) {
+	private static synchronized void initLruCache(Context context, String scaleName) {
 		if (sLruCacheMap == null) {
 			PackageManager manager = context.getPackageManager();
 			PackageInfo info;

@@ -77,15 +77,11 @@ public class TouchInterceptor extends ListView {
 				super.onTouchEvent(cancel);
 				cancel.recycle();
 				mDragPos = mStartPos;
-				if (mDragListener != null) {
-					mDragListener.drag(mDragPos, mDragPos);
-				}
+				mDragListener.drag(mDragPos, mDragPos);
 			}
 			int pos = pointToPosition(x, y);
 			if (pos != INVALID_POSITION && pos != mDragPos) {
-				if (mDragListener != null) {
-					mDragListener.drag(mDragPos, pos);
-				}
+				mDragListener.drag(mDragPos, pos);
 				mDragPos = pos;
 			}
 			return true;
@@ -94,9 +90,7 @@ public class TouchInterceptor extends ListView {
 			if (mDragPos != INVALID_POSITION) {
 				int last = mDragPos;
 				mDragPos = INVALID_POSITION;
-				if (mDropListener != null) {
-					mDropListener.drop(mStartPos, last);
-				}
+				mDropListener.drop(mStartPos, last);
 				return true;
 			}
 			break;

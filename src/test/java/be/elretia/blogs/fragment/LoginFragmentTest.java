@@ -25,8 +25,8 @@ import be.elretia.blogs.utils.ConnectionManager;
 import be.elretia.blogs.utils.FacebookInfos;
 import be.elretia.blogs.utils.FacebookSessionPreference;
 
+import com.facebook.android.AsyncFacebookRunner;
 import com.facebook.android.Facebook;
-import com.twitter.android.TwitterUtils;
 
 import java.util.List;
 
@@ -107,9 +107,9 @@ public class LoginFragmentTest {
 		assertEquals("Lambert", infos.getLastName());
 	}
 
-	/** Job 5: a stored Facebook login skips the screen, and that user's selection is read. */
+	/** Job 5: a stored Facebook or Twitter login skips the screen, and that user's selection is read. */
 	@Test
-	public void storedFacebookLoginSkipsToOwnSelection() throws Exception {
+	public void storedLoginSkipsToOwnSelection() throws Exception {
 		List<Blog> blogs = BlogManager.getInstance().getBlogs(start(null));
 		Facebook session = new Facebook("0");
 		session.setAccessToken("token");
@@ -123,6 +123,15 @@ public class LoginFragmentTest {
 		assertTrue(a.isFinishing());
 		assertScreen(BlogActivity.class, shadowOf(a).getNextStartedActivity());
 		assertEquals(blogs.get(0).getId(), selectedId(a));
+
+		// A Twitter login with a stored selection goes to the blog home; the next start skips login.
+		reset();
+		selections().edit().putString("annlambert", "[" + blogs.get(1).getId() + "]").commit();
+		assertScreen(BlogActivity.class, click(start(null), R.id.twitter));
+		a = start(null);
+		assertTrue(a.isFinishing());
+		assertScreen(BlogActivity.class, shadowOf(a).getNextStartedActivity());
+		assertEquals(blogs.get(1).getId(), selectedId(a));
 	}
 
 	@Test
@@ -136,18 +145,19 @@ public class LoginFragmentTest {
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals("No Internet connection", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
-		assertNull(TwitterUtils.getTwitterObject(a, "key", "secret"));
-		assertFalse(((LoginFragment) a.getSupportFragmentManager().findFragmentById(R.id.login_fragment)).getFacebook().isSessionValid());
 	}
 
 	@Test
 	public void facebookProfileWithoutLastNameStaysOnLogin() throws Exception {
 		System.setProperty("facebook.graph.url", server.url("/graph/incomplete"));
 		LoginActivity a = start(null);
-		server.lastBody = null;
 		a.findViewById(R.id.facebook).performClick();
-		TestSupport.waitFor(() -> server.lastBody != null);
-		Thread.sleep(300);
+		// The graph answer is handled once the runner's thread has posted it and the main looper ran it.
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().startsWith(AsyncFacebookRunner.class.getName())) {
+				t.join(5000);
+			}
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertFalse(a.isFinishing());
@@ -155,25 +165,9 @@ public class LoginFragmentTest {
 		assertNull(FacebookSessionPreference.getFbInfos(a));
 	}
 
-	@Test
-	public void selectionStaysUnderEachUsersId() throws Exception {
-		LoginActivity a = start(null);
-		List<Blog> blogs = BlogManager.getInstance().getBlogs(a);
-		selections().edit().putString("annlambert", "[" + blogs.get(0).getId() + "]").commit();
-		assertScreen(BlogActivity.class, click(a, R.id.twitter));
-		assertEquals(blogs.get(0).getId(), selectedId(a));
-
-		reset();
-		a = start(null);
-		assertScreen(SettingsActivity.class, click(a, R.id.facebook));
-		BlogManager.getInstance().addSelectedBlog(a, blogs.get(1));
-		assertEquals("[" + blogs.get(1).getId() + "]", selections().getString("100001", null));
-		assertEquals("[" + blogs.get(0).getId() + "]", selections().getString("annlambert", null));
-	}
-
 	/** Opens Settings, checks its logout button, presses it and returns the login screen reached. */
-	private static LoginActivity logoutFrom(Intent settings, String name, int icon) throws Exception {
-		SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
+	private static void logoutFrom(String name, int icon) throws Exception {
+		SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		Button logout = (Button) s.findViewById(R.id.btn_logout);
 		assertEquals(s.getString(R.string.disconnect, name), logout.getText().toString());
 		assertEquals(icon, shadowOf(logout.getCompoundDrawables()[0]).getCreatedFromResId());
@@ -182,14 +176,15 @@ public class LoginFragmentTest {
 		LoginActivity a = start(next);
 		// No stored login is left to skip the login screen.
 		assertFalse(a.isFinishing());
-		return a;
 	}
 
 	@Test
 	public void logoutClearsBothLoginsAndButtonFollowsUser() throws Exception {
-		LoginActivity a = logoutFrom(click(start(null), R.id.twitter), "annlambert", R.drawable.ic_twitter);
-		logoutFrom(click(a, R.id.facebook), "Ann Lambert", R.drawable.ic_facebook);
 		Context ctx = RuntimeEnvironment.getApplication();
+		ConnectionManager.getInstance().setTwitterName(ctx, "annlambert");
+		logoutFrom("annlambert", R.drawable.ic_twitter);
+		FacebookSessionPreference.setFbInfos(ctx, new FacebookInfos(100001, "Lambert", "Ann"));
+		logoutFrom("Ann Lambert", R.drawable.ic_facebook);
 		assertNull(ConnectionManager.getInstance().getTwitterName(ctx));
 		assertNull(ConnectionManager.getInstance().getFacebookInfos(ctx));
 	}

@@ -47,20 +47,12 @@ public class Ad {
       this.timeStamp = timeStamp;
    }
 
-   public long getExpirationDate() {
-      return expirationDate;
-   }
-
    public void setExpirationDate(long expirationDate) {
       this.expirationDate = expirationDate;
    }
 
    public void setAnimation(AdAnimation animation) {
       this.animation = animation;
-   }
-
-   public Boolean isCacheable() {
-      return cacheable;
    }
 
    public void setCacheable(Boolean cacheable) {

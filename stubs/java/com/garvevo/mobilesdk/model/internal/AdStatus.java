@@ -4,7 +4,7 @@ package com.garvevo.mobilesdk.model.internal;
  * Stand-in for the ad SDK's delivery status, not rebuilt: the ad answer's "deliveryStatus".
  */
 public enum AdStatus {
-   DELIVERED("delivered"), NO_AD("noAd");
+   DELIVERED("delivered");
 
    private final String responseString;
 
