@@ -18,6 +18,7 @@ import com.sollevia.common.util.BitmapUtils;
 import com.sollevia.common.util.DataProviderUtils;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -87,7 +88,16 @@ public class LibraryTest {
 			BitmapUtils.setMaxImageSize(64 * 48 * 4 + 1);
 			assertEquals(48, BitmapUtils.getBitmapFromUrl(url, true).getHeight());
 
+			// A cache that cannot be opened reads and stores nothing; the next call opens it.
 			Context ctx = RuntimeEnvironment.getApplication();
+			Field cache = BitmapUtils.class.getDeclaredField("sLruCacheMap");
+			cache.setAccessible(true);
+			cache.set(null, null);
+			File blocker = new File(ctx.getCacheDir(), "images");
+			assertTrue(blocker.createNewFile());
+			assertNull(BitmapUtils.getBitmapFromDiskCache(ctx, url));
+			BitmapUtils.saveBitmapInDiskCache(ctx, url, bitmap);
+			blocker.delete();
 			assertNull(BitmapUtils.getBitmapFromDiskCache(ctx, url));
 			BitmapUtils.saveBitmapInDiskCache(ctx, url, bitmap);
 			assertEquals(64, BitmapUtils.getBitmapFromDiskCache(ctx, url).getWidth());
@@ -98,6 +108,9 @@ public class LibraryTest {
 		Bitmap square = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
 		assertSame(square, BitmapUtils.resizeBitmap(square, 64, 64));
 		assertEquals(32, BitmapUtils.resizeBitmap(square, 32, 32).getWidth());
+		Bitmap wide = BitmapUtils.resizeBitmap(Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888), 16, 16);
+		assertEquals(16, wide.getWidth());
+		assertEquals(8, wide.getHeight());
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.outWidth = 2000;
 		options.outHeight = 3000;

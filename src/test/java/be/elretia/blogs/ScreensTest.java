@@ -71,7 +71,8 @@ public class ScreensTest {
 			Blog blog = new Blog();
 			blog.setId(i);
 			blog.setName("Blog " + i);
-			blog.setUrl(server.url("/feeds/" + (2 - i % 2) + ".opml"));
+			// A percent-encoded query is plain URL text to the feed's storage.
+			blog.setUrl(server.url("/feeds/" + (2 - i % 2) + ".opml?lang=fr%2Dbe"));
 			blogs.add(blog);
 		}
 		ConnectionManager.getInstance().logout(ctx);

@@ -109,9 +109,9 @@ public class ArticlesListFragment extends SherlockListFragment {
 
 	public void setSelectedArticle(int position) {
 		// The list is scrolled and the adapter's highlight updated only when the selection
-		// actually changes.
+		// actually changes. The position is an article index, so the list row is after the header.
 		if (position != mAdapter.getSelectedPosition()) {
-			getListView().setSelection(position);
+			getListView().setSelection(position + getListView().getHeaderViewsCount());
 			mAdapter.setSelectedPosition(position);
 		}
 	}

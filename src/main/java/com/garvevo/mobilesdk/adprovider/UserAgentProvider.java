@@ -28,7 +28,7 @@ public class UserAgentProvider {
         staticContext = context;
     }
 
-    public static UserAgentProvider getInstance() {
+    public static synchronized UserAgentProvider getInstance() {
         if (INSTANCE == null) {
             INSTANCE = new UserAgentProvider();
         }
@@ -36,10 +36,11 @@ public class UserAgentProvider {
         return INSTANCE;
     }
 
-    public String getUserAgent() {
+    public synchronized String getUserAgent() {
         if (userAgent == null) {
             // The WebView is created, and from API 11 read, on the UI thread. The latches hold the
-            // caller until each step is done, so the user agent is returned on the first call.
+            // caller until each step is done, so the user agent is returned on the first call, and
+            // concurrent first callers wait here for that one WebView.
             final CountDownLatch createLatch = new CountDownLatch(1);
             final Activity activity = (Activity) staticContext;
             activity.runOnUiThread(new Runnable() {

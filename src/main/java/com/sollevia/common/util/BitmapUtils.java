@@ -112,7 +112,7 @@ public class BitmapUtils {
 		}
 
 		initLruCache(context, DIR_IMAGES);
-		Bitmap bitmap = sLruCacheMap.readBitmapFromFile(key);
+		Bitmap bitmap = sLruCacheMap == null ? null : sLruCacheMap.readBitmapFromFile(key);
 		return bitmap;
 	}
 
@@ -193,10 +193,10 @@ public class BitmapUtils {
 		if ((height > maxHeight) || (width > maxWidth)) {
 			float ratio;
 			if (width > height) {
-				ratio = ((float) (maxHeight)) / height;
+				ratio = Math.min(((float) (maxWidth)) / width, ((float) (maxHeight)) / height);
 				image = Bitmap.createScaledBitmap(image, Math.round(width * ratio), Math.round(height * ratio), true);
 			} else {
-				ratio = ((float) (maxWidth)) / width;
+				ratio = Math.min(((float) (maxWidth)) / width, ((float) (maxHeight)) / height);
 				image = Bitmap.createScaledBitmap(image, Math.round(width * ratio), Math.round(height * ratio), true);
 			}
 		}
@@ -219,7 +219,9 @@ public class BitmapUtils {
 			key = URLEncoder.encode(urlImage, "UTF-8");
 			initLruCache(context, DIR_IMAGES);
 			// Uses the same URL-encoded key as getBitmapFromDiskCache.
-			sLruCacheMap.writeBitmapToFile(bitmap, key);
+			if (sLruCacheMap != null) {
+				sLruCacheMap.writeBitmapToFile(bitmap, key);
+			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -60,7 +60,7 @@ public class DataProvider {
 	 */
 	public static List<Article> getArticles(final Context pContext, final String pUrl, int ressouce) {
 		List<Article> articles = null;
-		String urlWithCurrentDate = String.format(pUrl);
+		String urlWithCurrentDate = pUrl;
 
 		File cacheDir = pContext.getFilesDir();
 		ArticleParser parser = new ArticleParser();

@@ -32,6 +32,7 @@ public class DataProviderUtils {
     	public static boolean downloadFile(final String pUrl, final File pOutputFile, final int pDefaultTimeOut)
 	{
 		BufferedInputStream lInput = null;
+		FileOutputStream fout = null;
 		final byte lData[] = new byte[1024];
 		boolean bRes = true;
 		
@@ -57,14 +58,13 @@ public class DataProviderUtils {
 			lInput = new BufferedInputStream(input);
 			int count;
 			// Defining the output stream to point to destination file
-			FileOutputStream fout = new FileOutputStream(pOutputFile);
+			fout = new FileOutputStream(pOutputFile);
 			// Reading the chunks of bytes from the server and writing those to
 			// target file
 			while ((count = lInput.read(lData)) >= 0) {
 				// writing the data to target file
 				fout.write(lData, 0, count);
 			}
-			fout.close();
 		}
 		catch (IOException lIOE)
 		{
@@ -80,6 +80,16 @@ public class DataProviderUtils {
 				} catch (IOException lIOExc)
 				{
 					lIOExc.printStackTrace();
+				}
+			}
+			if (fout != null)
+			{
+				try {
+					fout.close();
+				} catch (IOException lIOExc)
+				{
+					lIOExc.printStackTrace();
+					bRes = false;
 				}
 			}
 		}
@@ -213,11 +223,13 @@ public class DataProviderUtils {
 				BufferedWriter writer = new BufferedWriter(
 						new OutputStreamWriter(os, "UTF-8"));
 				//Write url parameters and flush data to the server
-				writer.write(getQuery(params));
-
-				// Closing the writer flushes the buffered body.
-				writer.close();
-				os.close();
+				try {
+					writer.write(getQuery(params));
+				} finally {
+					// Closing the writer flushes the buffered body.
+					writer.close();
+					os.close();
+				}
 	        }
 	        
 	        // getting the stream from server

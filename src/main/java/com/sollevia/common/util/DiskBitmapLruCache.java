@@ -77,8 +77,8 @@ public class DiskBitmapLruCache {
             // Commit only after a successful compress; otherwise abort so a partial image is not
             // kept.
             if (writeBitmap(bitmap, editor)) {
-                cache.flush();
                 editor.commit();
+                cache.flush();
             } else {
                 editor.abort();
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import be.elretia.blogs.TestSupport;
 
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 @RunWith(RobolectricTestRunner.class)
 public class QueuedGarvevoProviderTest {
@@ -77,14 +80,22 @@ public class QueuedGarvevoProviderTest {
    }
 
    @Test
-   public void firstUserAgentCallReturnsTheAgent() throws Exception {
+   public void firstUserAgentCallsReturnTheAgentFromOneWebView() throws Exception {
       Field cached = UserAgentProvider.class.getDeclaredField("userAgent");
       cached.setAccessible(true);
       cached.set(null, null);
       UserAgentProvider.init(Robolectric.buildActivity(Activity.class).setup().get());
+      ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
+      int queued = queue.internalGetSize();
       FutureTask<String> read = new FutureTask<String>(() -> UserAgentProvider.getInstance().getUserAgent());
+      FutureTask<String> again = new FutureTask<String>(() -> UserAgentProvider.getInstance().getUserAgent());
       new Thread(read).start();
-      TestSupport.waitFor(read::isDone);
+      new Thread(again).start();
+      // Both callers ask before the UI thread runs anything: one WebView is to be created.
+      Thread.sleep(200);
+      assertEquals(queued + 1, queue.internalGetSize());
+      TestSupport.waitFor(() -> read.isDone() && again.isDone());
       assertNotNull(read.get());
+      assertEquals(read.get(), again.get());
    }
 }
