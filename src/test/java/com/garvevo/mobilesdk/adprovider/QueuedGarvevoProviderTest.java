@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 
 import be.elretia.blogs.TestSupport;
 
@@ -26,8 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 @RunWith(RobolectricTestRunner.class)
 public class QueuedGarvevoProviderTest {
@@ -85,15 +85,20 @@ public class QueuedGarvevoProviderTest {
       cached.setAccessible(true);
       cached.set(null, null);
       UserAgentProvider.init(Robolectric.buildActivity(Activity.class).setup().get());
-      ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
-      int queued = queue.internalGetSize();
       FutureTask<String> read = new FutureTask<String>(() -> UserAgentProvider.getInstance().getUserAgent());
       FutureTask<String> again = new FutureTask<String>(() -> UserAgentProvider.getInstance().getUserAgent());
       new Thread(read).start();
       new Thread(again).start();
       // Both callers ask before the UI thread runs anything: one WebView is to be created.
       Thread.sleep(200);
-      assertEquals(queued + 1, queue.internalGetSize());
+      int creates = 0;
+      Field head = MessageQueue.class.getDeclaredField("mMessages"), next = Message.class.getDeclaredField("next");
+      head.setAccessible(true);
+      next.setAccessible(true);
+      for (Message m = (Message) head.get(Looper.getMainLooper().getQueue()); m != null; m = (Message) next.get(m)) {
+         creates += m.getCallback() != null && m.getCallback().getClass().getEnclosingClass() == UserAgentProvider.class ? 1 : 0;
+      }
+      assertEquals(1, creates);
       TestSupport.waitFor(() -> read.isDone() && again.isDone());
       assertNotNull(read.get());
       assertEquals(read.get(), again.get());
