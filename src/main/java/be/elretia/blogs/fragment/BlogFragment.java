@@ -107,7 +107,7 @@ public class BlogFragment extends SherlockFragment {
 	
 	private List<ImageButton> mImageList = new ArrayList<ImageButton>();
 
-	private LoaderManager.LoaderCallbacks<List<Article>> BlogArtciles = new LoaderManager.LoaderCallbacks<List<Article>>() {
+	private LoaderManager.LoaderCallbacks<List<Article>> mBlogArticlesCallbacks = new LoaderManager.LoaderCallbacks<List<Article>>() {
 		@Override
 		public void onLoaderReset(Loader<List<Article>> loader) {
 		}

@@ -78,10 +78,10 @@ public class SettingsFragment extends SherlockFragment {
 				e.printStackTrace();
 			}
 		}
-		Button loguoutButton = (Button) rootView.findViewById(R.id.btn_logout);
-		loguoutButton.setCompoundDrawablesWithIntrinsicBounds(imageResource, 0, 0, 0);
-		loguoutButton.setText(login);
-		loguoutButton.setOnClickListener(new OnClickListener() {
+		Button logoutButton = (Button) rootView.findViewById(R.id.btn_logout);
+		logoutButton.setCompoundDrawablesWithIntrinsicBounds(imageResource, 0, 0, 0);
+		logoutButton.setText(login);
+		logoutButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ConnectionManager.getInstance().logout(getActivity());
@@ -221,8 +221,8 @@ public class SettingsFragment extends SherlockFragment {
 		@Override
 		public void drop(int from, int to) {
 			// drag() has already moved the item to "to", so it only needs to become visible again.
-			BlogViewModel folder = getItem(to);
-			folder.setVisible(true);
+			BlogViewModel blogViewModel = getItem(to);
+			blogViewModel.setVisible(true);
 
 			// getChildAt counts on-screen rows only. For example, position 7 with first visible 5
 			// is child 2.
@@ -239,9 +239,9 @@ public class SettingsFragment extends SherlockFragment {
 			} else {
 
 				// Otherwise the model moves at once, so the list reorders live during the drag.
-				BlogViewModel folder = mBlogs.remove(from);
-				folder.setVisible(false);
-				mBlogs.add(to, folder);
+				BlogViewModel blogViewModel = mBlogs.remove(from);
+				blogViewModel.setVisible(false);
+				mBlogs.add(to, blogViewModel);
 
 				notifyDataSetChanged();
 			}

@@ -46,16 +46,16 @@ public class HtmlTools {
 	 * are none.
 	 */
 	public static ArrayList<String> extractEmbeddedVideos(String html) {
-		ArrayList<String> EmbddedVideos = new ArrayList<String>();
+		ArrayList<String> embeddedVideos = new ArrayList<String>();
 
 		Document doc = Jsoup.parse(html);
 		Elements videos = doc.select("iframe");
 
 		if (!videos.isEmpty()) {
 			for (Element e : videos)
-				EmbddedVideos.add(e.attr("src"));
+				embeddedVideos.add(e.attr("src"));
 		}
-		return EmbddedVideos;
+		return embeddedVideos;
 	}
 
 	/**
@@ -75,8 +75,8 @@ public class HtmlTools {
 	 * Returns the text after the last slash, so "a/b/c.png" gives "c.png". Input without a slash
 	 * is returned whole.
 	 */
-	public static String imageName(String HelpImageName) {
-		String imageName = HelpImageName.substring(HelpImageName
+	public static String imageName(String imageUrl) {
+		String imageName = imageUrl.substring(imageUrl
 				.lastIndexOf('/') + 1);
 		System.out.println(imageName);
 		return imageName;
@@ -90,9 +90,9 @@ public class HtmlTools {
 			throws MalformedURLException {
 		String result = null;
 		try {
-			URL Url = new URL(url);
+			URL parsedUrl = new URL(url);
 			String[] tab;
-			String query = Url.getQuery();
+			String query = parsedUrl.getQuery();
 			if (query != null) {
 				tab = query.split("&");
 				for (String q : tab) {

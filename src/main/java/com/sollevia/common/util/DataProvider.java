@@ -30,10 +30,10 @@ public class DataProvider {
 	 * @param pContext
 	 * @param pUrl
 	 *            url of the remote article list
-	 * @param ressouce
+	 * @param resource
 	 * @return true if the download succeeded, false otherwise
 	 */
-	public static boolean downloadArticles(final Context pContext, final String pUrl, int ressouce) {
+	public static boolean downloadArticles(final Context pContext, final String pUrl, int resource) {
 		boolean bRes = false;
 
 		File cacheDir = pContext.getFilesDir();
@@ -55,10 +55,10 @@ public class DataProvider {
 	 *            Context
 	 * @param pUrl
 	 *            url of the remote server
-	 * @param ressouce
+	 * @param resource
 	 * @return list of Article, null if the local file can't be read
 	 */
-	public static List<Article> getArticles(final Context pContext, final String pUrl, int ressouce) {
+	public static List<Article> getArticles(final Context pContext, final String pUrl, int resource) {
 		List<Article> articles = null;
 		String urlWithCurrentDate = pUrl;
 
