@@ -152,7 +152,7 @@ public class SettingsFragment extends SherlockFragment {
 
 	private void updateViews() {
 		// Adding is offered only below five selected blogs. Accepting needs at least one.
-		addBlogButton.setVisibility(mAdapter.getCount() < 5 ? View.VISIBLE : View.GONE);
+		addBlogButton.setVisibility(mAdapter.getCount() < BlogManager.MAX_BLOGS ? View.VISIBLE : View.GONE);
 
 		// Null until the options menu has been created.
 		if (mAcceptItem != null) {

@@ -107,10 +107,6 @@ public class BlogManager {
 	 */
 	public void setSelectedBlogs(Context ctx, List<Blog> blogs) {
 		selectedBlogs = blogs;
-		List<Integer> blogIds = new ArrayList<Integer>(selectedBlogs.size());
-		for(Blog blog : selectedBlogs) {
-			blogIds.add(blog.getId());
-		}
 		saveSelectedBlogs(ctx);
 	}
 	

@@ -60,14 +60,13 @@ public class DataProvider {
 	 */
 	public static List<Article> getArticles(final Context pContext, final String pUrl, int resource) {
 		List<Article> articles = null;
-		String urlWithCurrentDate = pUrl;
 
 		File cacheDir = pContext.getFilesDir();
 		ArticleParser parser = new ArticleParser();
 		File cacheFile;
 		try {
 			// Must encode the same way as downloadArticles or the stored file is not found.
-			cacheFile = new File(cacheDir, URLEncoder.encode(urlWithCurrentDate, "UTF-8"));
+			cacheFile = new File(cacheDir, URLEncoder.encode(pUrl, "UTF-8"));
 			// Returns null when the file is missing or unreadable, because the IOException is
 			// caught inside.
 			articles = DataProviderUtils.loadFileAndParse(cacheFile.getAbsolutePath(), parser);
