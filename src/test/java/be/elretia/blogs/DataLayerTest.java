@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1 (blog list at start), the feed part of job 9, and BlogManager's selection rules. */
+/** The blog list at start, the article feed, and BlogManager's selection rules. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
 

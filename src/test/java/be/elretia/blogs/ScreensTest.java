@@ -53,7 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** The screens, each started as the app starts it (jobs 4, 6 to 13). */
+/** The screens, each started as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
@@ -195,7 +195,7 @@ public class ScreensTest {
 		ListView list = (ListView) activity.findViewById(android.R.id.list);
 		assertEquals("Blog 1", activity.getSupportActionBar().getTitle());
 		assertEquals(1, list.getHeaderViewsCount());
-		// Job 14: the header banner shows the ad served by the ad server replacement.
+		// The header banner shows the ad served by the ad server replacement.
 		GarvevoBannerView banner = (GarvevoBannerView) list.getAdapter().getView(0, null, list);
 		TestSupport.waitFor(() -> banner.getChildCount() == 1);
 		assertEquals("<div style=\"text-align:center\">Stand-in ad</div>", shadowOf((AdView) banner.getChildAt(0)).getLastLoadDataWithBaseURL().data);

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sign-in (jobs 2, 3, 5) from LoginActivity, against stubs/services on a loopback server. */
+/** Sign-in (Twitter, Facebook, a stored login) from LoginActivity, against stubs/services on a loopback server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
 
@@ -107,7 +107,7 @@ public class LoginFragmentTest {
 		assertEquals("Lambert", infos.getLastName());
 	}
 
-	/** Job 5: a stored Facebook or Twitter login skips the screen, and that user's selection is read. */
+	/** A stored Facebook or Twitter login skips the screen, and that user's selection is read. */
 	@Test
 	public void storedLoginSkipsToOwnSelection() throws Exception {
 		List<Blog> blogs = BlogManager.getInstance().getBlogs(start(null));

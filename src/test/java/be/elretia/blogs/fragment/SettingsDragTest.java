@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 6: on the Settings screen a tap still reaches a row's delete button, and a row dragged through
+ * On the Settings screen a tap still reaches a row's delete button, and a row dragged through
  * TouchInterceptor reorders the list, the new order being saved on pause.
  */
 @RunWith(RobolectricTestRunner.class)
